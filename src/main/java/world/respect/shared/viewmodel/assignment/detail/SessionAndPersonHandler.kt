@@ -29,7 +29,7 @@ class SessionAndPersonHandler(
         }
 
         // Both observers share one upstream query, which starts on the first subscriber; with
-        // replay 0, values emitted before a collector subscribes are not re-sent to it.
+        // replay 1, each collector gets the latest value, even if it subscribes later.
         val assignmentProgressFlow = viewModel.schoolDataSource.xapiStatementsResource
             .getAssignmentProgress(
                 assignmentUri = viewModel.route.assignmentActivityId,
@@ -40,7 +40,7 @@ class SessionAndPersonHandler(
             ).shareIn(
                 scope = viewModel.viewModelScope,
                 started = SharingStarted.Lazily,
-                replay = 0,
+                replay = 1,
             )
 
         launchScope.launch {
