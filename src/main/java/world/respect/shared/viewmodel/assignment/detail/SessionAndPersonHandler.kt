@@ -33,7 +33,7 @@ class SessionAndPersonHandler(
         val assignmentProgressFlow = viewModel.schoolDataSource.xapiStatementsResource
             .getAssignmentProgress(
                 assignmentUri = viewModel.route.assignmentActivityId,
-                assignedActor = if (sessionAndPerson.person.isStudent())
+                assignedActor = if (isStudent)
                     sessionAndPerson.xapiAgent
                 else
                     null,//Show all
